@@ -1,0 +1,31 @@
+// Stand-in for the Google Mobile Ads SDK, which is not served: a shown ad closes on the main
+// looper's next turn.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd {
+    private boolean loaded;
+    private AdListener listener;
+
+    public InterstitialAd(Context context) {}
+
+    public void loadAd(AdRequest request) {
+        loaded = true;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void show() {
+        loaded = false;
+        new Handler(Looper.getMainLooper()).post(() -> listener.onAdClosed());
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+}
