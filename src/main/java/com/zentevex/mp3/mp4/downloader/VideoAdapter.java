@@ -51,10 +51,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
 
         public MyViewHolder(View v) {
             super(v);
-            thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
-            textView = (TextView) v.findViewById(R.id.title);
-            id = (TextView) v.findViewById(R.id.id);
-            thumbnailurl = (TextView) v.findViewById(R.id.thumbnailurl);
+            thumbnail = v.findViewById(R.id.thumbnail);
+            textView = v.findViewById(R.id.title);
+            id = v.findViewById(R.id.id);
+            thumbnailurl = v.findViewById(R.id.thumbnailurl);
             v.setOnClickListener(this);
         }
 
