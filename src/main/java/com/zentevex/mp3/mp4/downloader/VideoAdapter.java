@@ -47,12 +47,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
 
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         ImageView thumbnail;
-        TextView textView, id,thumbnailurl;
+        TextView title, id,thumbnailurl;
 
         public MyViewHolder(View v) {
             super(v);
             thumbnail = v.findViewById(R.id.thumbnail);
-            textView = v.findViewById(R.id.title);
+            title = v.findViewById(R.id.title);
             id = v.findViewById(R.id.id);
             thumbnailurl = v.findViewById(R.id.thumbnailurl);
             v.setOnClickListener(this);
@@ -96,7 +96,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
                             Splash.mInterstitialAd.loadAd(new AdRequest.Builder().build());
                             Intent i = new Intent(v.getContext(), VideoPlayer.class);
                             i.putExtra("videoid", id.getText());
-                            i.putExtra("title", textView.getText());
+                            i.putExtra("title", title.getText());
                             i.putExtra("videoimage", thumbnailurl.getText());
                             v.getContext().startActivity(i);
                         }
@@ -111,14 +111,14 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
                     // waiting.
                     Intent i = new Intent(v.getContext(), VideoPlayer.class);
                     i.putExtra("videoid", id.getText());
-                    i.putExtra("title", textView.getText());
+                    i.putExtra("title", title.getText());
                     i.putExtra("videoimage", thumbnailurl.getText());
                     v.getContext().startActivity(i);
                 }
             }else{
                 Intent i = new Intent(v.getContext(), VideoPlayer.class);
                 i.putExtra("videoid", id.getText());
-                i.putExtra("title", textView.getText());
+                i.putExtra("title", title.getText());
                 i.putExtra("videoimage", thumbnailurl.getText());
                 v.getContext().startActivity(i);
             }
@@ -158,7 +158,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
         // The URL is also kept as text in the row so the click handler can pass it on without
         // looking up the dataset.
         holder.thumbnailurl.setText(mDataset[position][2]);
-        holder.textView.setText(mDataset[position][1]);
+        holder.title.setText(mDataset[position][1]);
         holder.id.setText(mDataset[position][0]);
 
     }

@@ -83,7 +83,7 @@ public class AppTest {
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/t.png";
         VideoAdapter.MyViewHolder holder = secondRow(url);
         assertEquals(2, adapter.getItemCount());
-        assertEquals("Second v2 " + url, holder.textView.getText() + " " + holder.id.getText()
+        assertEquals("Second v2 " + url, holder.title.getText() + " " + holder.id.getText()
                 + " " + holder.thumbnailurl.getText());
         for (int i = 0; i < 100 && holder.thumbnail.getDrawable() == null; i++) {
             Thread.sleep(50);
